@@ -1,0 +1,62 @@
+package com.ads.ad;
+
+import android.util.Log;
+import android.view.View;
+
+import com.xiaomi.ad.AdListener;
+import com.xiaomi.ad.common.pojo.AdError;
+import com.xiaomi.ad.common.pojo.AdEvent;
+
+/**
+ * Always uses the interstitial held in ADCode.intersititial, so ADCode.initView must have run
+ * first.
+ */
+class InterstitialListener implements AdListener {
+    @Override
+    public void onViewCreated(View arg0) {
+        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).toString());
+        if (ADCode.intersititial.isReady())
+        {
+            ADCode.intersititial.show();
+        }
+    }
+
+    /**
+     * Showing both here and in onViewCreated means whichever callback first finds the ad ready
+     * displays it.
+     */
+    @Override
+    public void onAdLoaded() {
+        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdLoaded").toString());
+        if (ADCode.intersititial.isReady())
+        {
+            ADCode.intersititial.show();
+        }
+    }
+
+    @Override
+    public void onAdEvent(AdEvent arg0) {
+        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdEvent").toString());
+        try {
+            switch (arg0.mType) {
+                case 1:
+                    Log.e("tag","ad click!");
+                    // Type 1 (logged as a click) suppresses the interstitial on the next onResume.
+                    ADCode.setOutFromAD();
+                    break;
+                case 2:
+                    Log.e("tag","ad skip!");
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdError(AdError arg0) {
+        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdError").append(arg0).toString());
+    }
+}
