@@ -240,7 +240,13 @@ public class ADCode {
 
     }
 
+    /**
+     * Overlays the banner as createBannerBlockView does, its container that many pixels high.
+     */
     public static void createBanner(int height) {
+        createBannerBlockView();
+        bannerContainer.getLayoutParams().height = height;
+        bannerContainer.requestLayout();
     }
 
     /**
