@@ -49,7 +49,7 @@ public class LargeExDataCopyActivity extends Activity
 	private TextView tv_fileNum, tv_nowFileNum;
 	// 声明sd卡路径等
 	private
-	File sdCard, obbDirFile, trueObbFile;
+	File sdCard, obbDirFile, trueObbFile, copyObbFile;
 	private
 	File[] sdCardObbAndPacageFilelist;//获取sd卡中与包名相同的obb文件夹中的文件列表
 
@@ -67,7 +67,7 @@ public class LargeExDataCopyActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(initView());
 
-		// obbExist also fills fileNames and trueObbFile, which combineFile needs.
+		// obbExist also fills fileNames, trueObbFile and copyObbFile, which combineFile needs.
 		try {
 			if (obbExist()) { // 主obb包已经存在
 				toActivity();
@@ -75,6 +75,10 @@ public class LargeExDataCopyActivity extends Activity
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg = new Message();
+			msg.obj = "fail";
+			handler.sendMessage(msg);
+			return;
 		}
 		// Copies on a worker thread. All UI updates go through the handler.
 		combineFile();
@@ -86,7 +90,7 @@ public class LargeExDataCopyActivity extends Activity
 			@Override
 			public void run() {
 				try {
-					fos = new FileOutputStream(trueObbFile);
+					fos = new FileOutputStream(copyObbFile);
 
 					for (int i = 0; i < fileNames.length; ++i) {
 						byte[]eachbuf;
@@ -117,6 +121,10 @@ public class LargeExDataCopyActivity extends Activity
 					}
 					// Assets are written in list order, one after another, into the single file.
 					fos.flush();
+					// Only a complete copy takes the target name.
+					if (!copyObbFile.renameTo(trueObbFile)) {
+						throw new IOException("cannot rename " + copyObbFile);
+					}
 
 					// 解压完毕，启动游戏
 					msg = new Message();
@@ -124,8 +132,15 @@ public class LargeExDataCopyActivity extends Activity
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					msg = new Message();
+					msg.obj = "fail";
+					handler.sendMessage(msg);
 				} finally {
 					try {
+						// Closed here too when a read or write throws inside the loop.
+						if (eachFileInput != null) {
+							eachFileInput.close();
+						}
 						if (fos != null) {
 							fos.close();
 						}
@@ -168,6 +183,10 @@ public class LargeExDataCopyActivity extends Activity
 				case "over":
 					toActivity();
 					break;
+				case "fail":
+					Toast.makeText(LargeExDataCopyActivity.this, "数据包解压失败", Toast.LENGTH_LONG).show();
+					finish();
+					break;
 			}
 		}
 	};
@@ -182,8 +201,8 @@ public class LargeExDataCopyActivity extends Activity
 	}
 
 	/**
-	 * Returns true when the expected file is present. Otherwise it creates an empty target file
-	 * and returns false.
+	 * Returns true when the expected file is present. Otherwise it creates an empty temporary file,
+	 * which the copy fills and then renames to the target, and returns false.
 	 */
 	private boolean obbExist() throws IOException {
 		// 获取需要解压的obb压缩包
@@ -211,7 +230,10 @@ public class LargeExDataCopyActivity extends Activity
 		Log.e("tag",String.valueOf(sdCardObbAndPacageFilelist == null));//先判断非空，否则崩溃
 		Log.e("tag",obbAndPacagedir.getAbsolutePath()+"");
 		// Only the first listed file in the package folder is checked.
-		if (sdCardObbAndPacageFilelist != null && sdCardObbAndPacageFilelist.length != 0) {
+		// A first file not named main.<versionCode>.<...>.obb, such as a patch file or an unfinished
+		// copy, is left as it is.
+		if (sdCardObbAndPacageFilelist != null && sdCardObbAndPacageFilelist.length != 0
+				&& sdCardObbAndPacageFilelist[0].getName().matches("main\\.\\d+\\..*\\.obb")) {
 			// 文件名形如 main.<versionCode>.<包名>.obb，取出其中的版本号
 			String sdCardFile1 = sdCardObbAndPacageFilelist[0].getName();
 			// Drops "main." (5 characters). From main.3.com.example.game.obb this leaves
@@ -228,6 +250,7 @@ public class LargeExDataCopyActivity extends Activity
 
 		trueDataNameHasPath = obbDirFile.getAbsolutePath() + "//" + packageName + "//" + trueDataName;
 		trueObbFile = new File(trueDataNameHasPath);
+		copyObbFile = new File(trueDataNameHasPath + ".tmp");
 
 		if (!trueObbFile.exists()) {
 			// 判断文件夹是否存在
@@ -236,8 +259,8 @@ public class LargeExDataCopyActivity extends Activity
 				Log.d("tag","create file Parent success , filename----->"+ trueObbFile.getName());
 			}
 			// 创建文件
-			if (trueObbFile.createNewFile()) {
-				Log.d("tag","create file success , filename----->"+ trueObbFile.getName());
+			if (copyObbFile.createNewFile()) {
+				Log.d("tag","create file success , filename----->"+ copyObbFile.getName());
 			}
 		} else {
 			return true;

@@ -123,4 +123,26 @@ public class EntryScreensTest {
         assertFalse(old.exists());
         assertArrayEquals(packs(copy), Files.readAllBytes(new File(obbFolder(), "main.1.com.ads.ad.obb").toPath()));
     }
+
+    @Test
+    public void copyGoesOnPastAPatchFileListedInTheFolder() throws Exception {
+        File patch = new File(obbFolder(), "patch.1.com.ads.ad.obb");
+        patch.getParentFile().mkdirs();
+        Files.write(patch.toPath(), "patch".getBytes());
+        LargeExDataCopyActivity copy = copyUntilFinished();
+        assertOpened(copy, MainActivity.class);
+        assertTrue(patch.exists());
+        assertArrayEquals(packs(copy), Files.readAllBytes(new File(obbFolder(), "main.1.com.ads.ad.obb").toPath()));
+    }
+
+    /** A copy that cannot be written ends the screen, and no obb stands as complete. */
+    @Test
+    public void copyThatFailsFinishesWithoutTheGameOrTheObb() throws Exception {
+        File obb = new File(obbFolder(), "main.1.com.ads.ad.obb");
+        new File(obb.getPath() + ".tmp").mkdirs();
+        LargeExDataCopyActivity copy = copyUntilFinished();
+        assertTrue(copy.isFinishing());
+        assertNull(shadowOf(copy).getNextStartedActivity());
+        assertFalse(obb.exists());
+    }
 }
