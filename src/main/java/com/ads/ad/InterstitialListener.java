@@ -13,8 +13,8 @@ import com.xiaomi.ad.common.pojo.AdEvent;
  */
 class InterstitialListener implements AdListener {
     @Override
-    public void onViewCreated(View arg0) {
-        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).toString());
+    public void onViewCreated(View view) {
+        Log.d("tag",String.valueOf(ADCode.intersititial.isReady()));
         if (ADCode.intersititial.isReady())
         {
             ADCode.intersititial.show();
@@ -27,7 +27,7 @@ class InterstitialListener implements AdListener {
      */
     @Override
     public void onAdLoaded() {
-        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdLoaded").toString());
+        Log.d("tag",ADCode.intersititial.isReady() + "onAdLoaded");
         if (ADCode.intersititial.isReady())
         {
             ADCode.intersititial.show();
@@ -35,10 +35,10 @@ class InterstitialListener implements AdListener {
     }
 
     @Override
-    public void onAdEvent(AdEvent arg0) {
-        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdEvent").toString());
+    public void onAdEvent(AdEvent adEvent) {
+        Log.d("tag",ADCode.intersititial.isReady() + "onAdEvent");
         try {
-            switch (arg0.mType) {
+            switch (adEvent.mType) {
                 case 1:
                     Log.e("tag","ad click!");
                     // Type 1 (logged as a click) suppresses the interstitial on the next onResume.
@@ -56,7 +56,7 @@ class InterstitialListener implements AdListener {
     }
 
     @Override
-    public void onAdError(AdError arg0) {
-        Log.d("tag",new StringBuilder(String.valueOf(ADCode.intersititial.isReady())).append("onAdError").append(arg0).toString());
+    public void onAdError(AdError adError) {
+        Log.d("tag",ADCode.intersititial.isReady() + "onAdError" + adError);
     }
 }
