@@ -166,13 +166,13 @@ public class ADCode {
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        FrameLayout layout2 = new FrameLayout(mContext);
-        RelativeLayout.LayoutParams layout2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout bannerLayout = new FrameLayout(mContext);
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        layout2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(layout2, layout2Params);
-        bannerContainer = layout2;
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(bannerLayout, bannerLayoutParams);
+        bannerContainer = bannerLayout;
         bannerAd = new BannerAd(mContext.getApplicationContext(), bannerContainer, new BannerAd.BannerListener() {
             @Override
             public void onAdEvent(final AdEvent adEvent) {
@@ -188,7 +188,7 @@ public class ADCode {
             }
         });
         mContext.addContentView(rootLayout, rootLayoutParams);
-        layout2.requestLayout();
+        bannerLayout.requestLayout();
         bannerAd.show(BANNERID);
     }
 
@@ -203,24 +203,24 @@ public class ADCode {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         mContext.setContentView(rootLayout,rootLayoutParams);
 
-        FrameLayout layout2 = new FrameLayout(mContext);
-        // An id is needed because layout3 is placed ABOVE this view by id.
-        layout2.setId(666);
-        RelativeLayout.LayoutParams layout2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout bannerLayout = new FrameLayout(mContext);
+        // An id is needed because viewLayout is placed ABOVE this view by id.
+        bannerLayout.setId(666);
+        RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layout2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layout2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rootLayout.addView(layout2, layout2Params);
+        bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rootLayout.addView(bannerLayout, bannerLayoutParams);
 
-        RelativeLayout layout3 = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams layout3Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout viewLayout = new RelativeLayout(mContext);
+        RelativeLayout.LayoutParams viewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layout3Params.addRule(RelativeLayout.ABOVE,layout2.getId());
-        layout3Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rootLayout.addView(layout3,layout3Params);
-        layout3.addView(view);
-        viewContainer = layout3;
-        bannerContainer = layout2;
+        viewLayoutParams.addRule(RelativeLayout.ABOVE,bannerLayout.getId());
+        viewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(viewLayout,viewLayoutParams);
+        viewLayout.addView(view);
+        viewContainer = viewLayout;
+        bannerContainer = bannerLayout;
         bannerAd = new BannerAd(mContext.getApplicationContext(), bannerContainer, new BannerAd.BannerListener() {
             @Override
             public void onAdEvent(final AdEvent adEvent) {
@@ -235,7 +235,7 @@ public class ADCode {
             }
         });
         view.requestLayout();
-        layout2.requestLayout();
+        bannerLayout.requestLayout();
         bannerAd.show(BANNERID);
 
     }
