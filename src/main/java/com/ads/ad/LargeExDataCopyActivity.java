@@ -58,9 +58,9 @@ public class LargeExDataCopyActivity extends Activity
 	private int progress;
 	private ProgressBar pBar;
 	private Message msg;
-	private int lenin;
+	private int fileLength;
 	private TextView tx;
-	private double num;
+	private double percent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,15 +159,14 @@ public class LargeExDataCopyActivity extends Activity
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String st1 = (String) msg.obj;
-			switch (st1) {
+			switch ((String) msg.obj) {
 				// Progress is per asset file. The bar restarts at each file, and its max is that
 				// file's available() length.
 				case "clear":
 					pBar.setProgress(1);
-					num = 0;
-					lenin = msg.arg1;
-					pBar.setMax(lenin);
+					percent = 0;
+					fileLength = msg.arg1;
+					pBar.setMax(fileLength);
 					progress = 0;
 					tv_nowFileNum.setText("当前正在解压第 " + ++NowCopyFileNum + " 个数据包");
 					break;
@@ -175,9 +174,9 @@ public class LargeExDataCopyActivity extends Activity
 					progress += msg.arg1;
 					pBar.setProgress(progress);
 					// Percent of the current file. For example, 512 KB of 2048 KB gives 25.
-					num = Math.round((double) progress / lenin * 100);
-					tx.setText("数据包解压" + num + "%");
-					if (progress == lenin)
+					percent = Math.round((double) progress / fileLength * 100);
+					tx.setText("数据包解压" + percent + "%");
+					if (progress == fileLength)
 						Toast.makeText(LargeExDataCopyActivity.this, "数据包解压完成，进行安装", Toast.LENGTH_LONG).show();
 					break;
 				case "over":
@@ -228,7 +227,7 @@ public class LargeExDataCopyActivity extends Activity
 		obbAndPacagedir.mkdirs();
 		sdCardObbAndPacageFilelist = obbAndPacagedir.listFiles();//获取
 		Log.e("tag",String.valueOf(sdCardObbAndPacageFilelist == null));//先判断非空，否则崩溃
-		Log.e("tag",obbAndPacagedir.getAbsolutePath()+"");
+		Log.e("tag",obbAndPacagedir.getAbsolutePath());
 		// Only the first listed file in the package folder is checked.
 		// A first file not named main.<versionCode>.<...>.obb, such as a patch file or an unfinished
 		// copy, is left as it is.
